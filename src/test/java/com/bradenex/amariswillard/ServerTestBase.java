@@ -1,0 +1,88 @@
+package com.bradenex.amariswillard;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bradenex.amariswillard.activity.MainActivity;
+import com.bradenex.amariswillard.fragment.CategoryFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in server for each test and points the app at it with api.host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("api.host", server.address());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("api.host");
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper, as the phone would, until the condition holds; fails after 10 s.
+     */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("Timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * The list of the home screen's page 0, the feed.
+     */
+    public static RecyclerView feedList(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CategoryFragment && fragment.getArguments().getInt("position") == 0) {
+                return (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no feed page");
+    }
+
+    /**
+     * The titles of a feed list's rows, each bound by the list's own adapter; the last row is the
+     * adapter's blank padding row and is left out.
+     */
+    public static List<String> feedTitles(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount() - 1; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            titles.add(((TextView) holder.itemView.findViewById(R.id.category_item_title)).getText().toString());
+        }
+        return titles;
+    }
+}

@@ -7,11 +7,21 @@ import android.widget.TextView;
 import com.bradenex.amariswillard.activity.MainActivity;
 import com.bradenex.amariswillard.fragment.CategoryFragment;
 
+import com.bradenex.amariswillard.utility.CustomPreferences;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +50,41 @@ public abstract class ServerTestBase {
     public void stopServer() {
         System.clearProperty("api.host");
         server.stop();
+    }
+
+    /**
+     * Registers a user on the server (e-mail name@example.org, password "secret") and returns
+     * the server's answer: _id.$oid, Token, Username.
+     */
+    protected JsonObject registerUser(String name) throws IOException {
+        JsonObject user = new JsonObject();
+        user.addProperty("Email", name + "@example.org");
+        user.addProperty("Username", name);
+        user.addProperty("Password", "secret");
+        JsonObject body = new JsonObject();
+        body.add("newUser", user);
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.address() + "/Service.svc/users/register").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Registers a user and stores the session as a sign-in would; returns the user's id.
+     */
+    protected String signIn(String name) throws IOException {
+        JsonObject user = registerUser(name);
+        String id = user.getAsJsonObject("_id").get("$oid").getAsString();
+        CustomPreferences.setPreferences("pref_user_id", id);
+        CustomPreferences.setPreferences("pref_user_tkn", user.get("Token").getAsString());
+        CustomPreferences.setPreferences("pref_username", name);
+        return id;
     }
 
     /**

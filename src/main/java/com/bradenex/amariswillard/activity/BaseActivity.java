@@ -1,20 +1,40 @@
 package com.bradenex.amariswillard.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.adapter.CategorySpinnerAdapter;
+import com.bradenex.amariswillard.adapter.TrendingAdapter;
+import com.bradenex.amariswillard.api.DataApi;
+import com.bradenex.amariswillard.entity.BaseEntity;
+import com.bradenex.amariswillard.entity.TrendingEntity;
 import com.bradenex.amariswillard.utility.CustomPreferences;
+import com.bradenex.amariswillard.utility.Utilities;
+import com.bradenex.amariswillard.view.viewinterface.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shared screen base: sets the layout from addView, binds views, then calls initView. It owns the
@@ -56,6 +76,70 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.search_btn:
+				showSearchDialog();
+				break;
+		}
+	}
+
+	/**
+	 * A query box over the popular row (people), the trending title and the trending terms. A term,
+	 * or a query typed and searched, opens the search screen.
+	 */
+	private void showSearchDialog() {
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_search);
+		final EditText edtSearch = ButterKnife.findById(dialog, R.id.dialog_search_edt);
+		RecyclerView recyclerView = ButterKnife.findById(dialog, R.id.dialog_search_rv);
+		Utilities.setLayoutManager(this, recyclerView, true, false, false);
+		final List<TrendingEntity> trending = new ArrayList<>();
+		trending.add(new TrendingEntity("Popular people", 0));
+		trending.add(new TrendingEntity("Trending", 0));
+		final TrendingAdapter adapter = new TrendingAdapter(trending, new OnItemClickListener() {
+			@Override
+			public void onItemClick(BaseEntity object, int pos) {
+				if (pos == 0) {
+					startActivity(new Intent(BaseActivity.this, UserActivity.class));
+				} else if (pos > 1) {
+					search(((TrendingEntity) object).getTrending());
+				} else {
+					return;
+				}
+				dialog.dismiss();
+			}
+		});
+		recyclerView.setAdapter(adapter);
+		edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+				if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
+				search(edtSearch.getText().toString().trim());
+				dialog.dismiss();
+				return true;
+			}
+		});
+		new DataApi().getInterface().getTrending().enqueue(new Callback<List<TrendingEntity>>() {
+			@Override
+			public void onResponse(Call<List<TrendingEntity>> call, Response<List<TrendingEntity>> response) {
+				if (response.body() != null) {
+					trending.addAll(response.body());
+					adapter.notifyDataSetChanged();
+				}
+			}
+
+			@Override
+			public void onFailure(Call<List<TrendingEntity>> call, Throwable t) {
+			}
+		});
+		dialog.show();
+	}
+
+	private void search(String query) {
+		Intent intent = new Intent(this, SearchActivity.class);
+		intent.putExtra("intent_search_query", query);
+		startActivity(intent);
 	}
 
 	@Override
@@ -87,6 +171,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 					intent.putExtra("intent_user_name", CustomPreferences.getPreferences("pref_username", ""));
 					startActivity(intent);
 				}
+				return true;
+			case R.id.action_search:
+				showSearchDialog();
 				return true;
 			case R.id.action_log_out:
 				logout(false);

@@ -162,7 +162,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
         final Dialog dialogToDismiss = mLoadingDialog;
 
         DataApi api = new DataApi();
-        api.getInterface().searchTweets("all", "SampleUser", mQuery, 30,
+        api.getInterface().searchTweets("all", mQuery, "SampleUser", 30,
                 page * 30).enqueue(new retrofit2.Callback<List<BradeNexEntity>>() {
             @Override
             public void onResponse(Call<List<BradeNexEntity>> call, Response<List<BradeNexEntity>> response) {

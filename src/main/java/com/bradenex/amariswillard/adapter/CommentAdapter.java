@@ -220,7 +220,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Minus one because the likes row takes a slot: adapter position 2 maps to
                 // mComments index 1, the first comment.
                 final CommentEntity comment = (CommentEntity) mComments.get(pos - 1);
-                CommentViewHolder commentHolder = (CommentViewHolder) holder1;
+                final CommentViewHolder commentHolder = (CommentViewHolder) holder1;
 
                 commentHolder.txtTime.setText(comment.getPosted().getTimeAgo());
                 commentHolder.txtComment.setText(comment.getComment());
@@ -248,9 +248,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // list.
                                 Utilities.saveBlockedMedias( "pref_blocked_comment", comment.getId() );
                                 mComments.remove(comment);
-                                // pos here is the value passed to the option callback, not this
-                                // row's adapter position.
-                                notifyItemRemoved( pos );
+                                // This row's adapter position; the callback's pos is not a row.
+                                notifyItemRemoved( commentHolder.getAdapterPosition() );
                             }
                         });
                     }

@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 */
 	private void displayInstructionCategory(int pos) {
 		txtCategory.setText(mCategories[pos]);
-		float width = txtCategory.getWidth();
+		float width = txtCategory.getPaint().measureText(mCategories[pos]);
 		float posX = iIndicator.getCurrentIndicatorX() - width/2;
 		llCategory.setX(posX);
 	}

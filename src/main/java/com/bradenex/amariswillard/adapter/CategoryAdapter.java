@@ -256,7 +256,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         }
         isUp = false;
         if (upItem > 0) {
-            for (int i = 1; i < upItem; i++)
+            for (int i = 0; i < upItem; i++)
                 setViewParam(current + i, true);
             mManager.scrollToPositionWithOffset(current + upItem - 1, 0);
         } else {

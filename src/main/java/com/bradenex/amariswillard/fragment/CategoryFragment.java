@@ -151,7 +151,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
 
     /**
      * Swapping in a new adapter over the same list resets the list to the top without fetching
-     * again.
+     * again; at the top the button hides.
      */
     private void scrollToTop() {
         MyLayoutManager mLayoutManager = (MyLayoutManager) recyclerView.getLayoutManager();
@@ -159,6 +159,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, mLayoutManager, mHeadLnes, false);
         mAdapter.setTopListener(CategoryFragment.this);
         recyclerView.setAdapter(mAdapter);
+        onTop();
     }
 
     @Override

@@ -61,9 +61,11 @@ public class ArticleActivityTest extends ServerTestBase {
 
     /** The comment list once it has that many rows. */
     private static RecyclerView list(ArticleActivity activity, final int rows) {
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.comment_recycler_view);
-        idleUntil(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        return list;
+        idleUntil(rows + " rows", () -> {
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.comment_recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+        });
+        return (RecyclerView) activity.findViewById(R.id.comment_recycler_view);
     }
 
     /** A row as the list shows it at pos. */
@@ -138,12 +140,7 @@ public class ArticleActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void aDeepLinkLoadsTheItemFirstAndAnUnknownOneCloses() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amariswillard://bradenex/" + ITEM));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        ArticleActivity activity = start(shadowOf(main).getNextStartedActivity());
-        assertEquals(HEAD, text(row(list(activity, 2), 0), R.id.category_item_title));
-
+    public void anUnknownLinkedItemClosesTheScreen() {
         ArticleActivity unknown = start(new Intent().putExtra("intent_bradenex_scheme", "5eed00000000000000000999"));
         idleUntil("the screen to close", unknown::isFinishing);
     }

@@ -115,9 +115,9 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
         int page = 0;
 
         if (loadMore) {
-            // Same page arithmetic as the headline search. For example, 30 users gives page 1,
-            // offset 30.
-            page = (mUsers.size() - 1 - 9) / 30 + 1;
+            // The page after the last one loaded. For example, 30 users gives page 1, offset 30,
+            // and 31 gives page 2, offset 60.
+            page = (mUsers.size() - 1) / 30 + 1;
         } else {
             mLoadingDialog = LoadingDialog.show(this);
         }

@@ -151,10 +151,10 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
         int page = 0;
 
         if (loadMore) {
-            // The page is worked out from the list size. For example, 30 items gives (30-1-9)/30+1
+            // The page is worked out from the list size. For example, 30 items gives (30-1)/30+1
             // = 1, so the offset is 30, and 60 items gives page 2, offset 60. Integer division
-            // also means that with 1 to 9 items the result is still page 1.
-            page = (mHeadLnes.size() - 1 - 9) / 30 + 1;
+            // also means that with 31 to 59 items the result is page 2, past the last one loaded.
+            page = (mHeadLnes.size() - 1) / 30 + 1;
         } else {
             mLoadingDialog = LoadingDialog.show(this);
         }

@@ -106,6 +106,12 @@ public class SearchActivityTest extends ServerTestBase {
         idleUntil("the next page", () -> feedTitles(list).size() == 60);
         assertTrue(feedTitles(list).get(30).startsWith("Headline 31:"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.category_btn_top).getVisibility());
+        list.scrollBy(0, 100000);
+        idleUntil("the last page", () -> feedTitles(list).size() == 64);
+        list.scrollBy(0, 100000);
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) idleUntil("a page past the end", () -> true);
+        assertEquals(64, feedTitles(list).size());
 
         activity.findViewById(R.id.category_btn_top).performClick();
         idleUntil("the top", () -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);

@@ -79,11 +79,6 @@ public final class StandInServer {
         executor.shutdownNow();
     }
 
-    /** Runs the server until the process is ended, printing its address. */
-    public static void main(String[] args) throws IOException {
-        System.out.println(start().address());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {

@@ -36,12 +36,13 @@ public class ArticleActivity extends BaseActivity {
 	protected void initView(@Nullable Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
 		mPos = getIntent().getIntExtra("intent_bradenex_position", 0);
-		final boolean isComment = getIntent().getBooleanExtra("intent_is_comment", false);
-		BradeNexEntity bradeNex = (BradeNexEntity) getIntent().getSerializableExtra("intent_article");
-		String id = getIntent().getStringExtra("intent_bradenex_scheme");
+		// A recreated screen gets its fragment back from the saved state.
 		if (savedInstanceState != null) {
 			return;
 		}
+		final boolean isComment = getIntent().getBooleanExtra("intent_is_comment", false);
+		BradeNexEntity bradeNex = (BradeNexEntity) getIntent().getSerializableExtra("intent_article");
+		String id = getIntent().getStringExtra("intent_bradenex_scheme");
 		if (bradeNex != null) {
 			showBradeNex(bradeNex, isComment);
 		} else if (id != null) {

@@ -61,9 +61,26 @@ public abstract class ServerTestBase {
         user.addProperty("Email", name + "@example.org");
         user.addProperty("Username", name);
         user.addProperty("Password", "secret");
+        return send("users/register", "newUser", user);
+    }
+
+    /**
+     * Posts {wrap: {Token, UserId, Username, fields...}} as the user, as the app builds it, and
+     * returns the server's answer.
+     */
+    protected JsonObject post(JsonObject user, String path, String wrap, String... fields) throws IOException {
+        JsonObject o = new JsonObject();
+        o.add("Token", user.get("Token"));
+        o.addProperty("UserId", id(user));
+        o.add("Username", user.get("Username"));
+        for (int i = 0; i < fields.length; i += 2) o.addProperty(fields[i], fields[i + 1]);
+        return send(path, wrap, o);
+    }
+
+    private JsonObject send(String path, String wrap, JsonObject fields) throws IOException {
         JsonObject body = new JsonObject();
-        body.add("newUser", user);
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.address() + "/Service.svc/users/register").openConnection();
+        body.add(wrap, fields);
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.address() + "/Service.svc/" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
@@ -75,12 +92,17 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** The id of a user as the server answered it. */
+    protected static String id(JsonObject user) {
+        return user.getAsJsonObject("_id").get("$oid").getAsString();
+    }
+
     /**
      * Registers a user and stores the session as a sign-in would; returns the user's id.
      */
     protected String signIn(String name) throws IOException {
         JsonObject user = registerUser(name);
-        String id = user.getAsJsonObject("_id").get("$oid").getAsString();
+        String id = id(user);
         CustomPreferences.setPreferences("pref_user_id", id);
         CustomPreferences.setPreferences("pref_user_tkn", user.get("Token").getAsString());
         CustomPreferences.setPreferences("pref_username", name);

@@ -100,7 +100,7 @@ public class AccountActivityTest extends ServerTestBase {
 
     @Test
     public void emailSignInOpensTheUsersDashboard() throws Exception {
-        String id = registerUser("ann").getAsJsonObject("_id").get("$oid").getAsString();
+        String id = id(registerUser("ann"));
         AccountActivity a = start();
         type(a, R.id.sign_in_edt_email, "ann@example.org");
         type(a, R.id.sign_in_edt_password, "secret");

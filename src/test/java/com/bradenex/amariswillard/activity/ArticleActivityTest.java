@@ -30,10 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,29 +93,10 @@ public class ArticleActivityTest extends ServerTestBase {
         return intent;
     }
 
-    private static String id(JsonObject user) {
-        return user.getAsJsonObject("_id").get("$oid").getAsString();
-    }
-
     /** Posts for the user on ITEM what the app posts: the comment, or with null a like. */
     private void send(JsonObject user, String comment) throws IOException {
-        boolean like = comment == null;
-        JsonObject o = new JsonObject();
-        o.add("Token", user.get("Token"));
-        o.add("Username", user.get("Username"));
-        o.addProperty("UserId", id(user));
-        o.addProperty("BradenexId", ITEM);
-        o.addProperty(like ? "UserAction" : "Comment", like ? "like" : comment);
-        JsonObject body = new JsonObject();
-        body.add(like ? "action" : "comment", o);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "/Service.svc/"
-                + (like ? "bradenex/useraction" : "comments/post")).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
+        if (comment == null) post(user, "bradenex/useraction", "action", "BradenexId", ITEM, "UserAction", "like");
+        else post(user, "comments/post", "comment", "BradenexId", ITEM, "Comment", comment);
     }
 
     /** Checks the log-in prompt and takes it up: OK opens the account screen. */

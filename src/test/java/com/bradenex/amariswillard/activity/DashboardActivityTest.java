@@ -21,10 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -35,26 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DashboardActivityTest extends ServerTestBase {
     private static final String ITEM = "5eed0000000000000000000";
-
-    private static String id(JsonObject user) {
-        return user.getAsJsonObject("_id").get("$oid").getAsString();
-    }
-
-    /** Posts {wrap: {Token, UserId, Username, fields...}} as the user, as the app builds it. */
-    private void post(JsonObject user, String path, String wrap, String... fields) throws Exception {
-        JsonObject o = new JsonObject(), body = new JsonObject();
-        o.add("Token", user.get("Token"));
-        o.addProperty("UserId", id(user));
-        o.add("Username", user.get("Username"));
-        for (int i = 0; i < fields.length; i += 2) o.addProperty(fields[i], fields[i + 1]);
-        body.add(wrap, o);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "/Service.svc/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        c.getInputStream().close();
-    }
 
     private static DashboardActivity open(String uid, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class)

@@ -50,7 +50,7 @@ public class UserActivityTest extends ServerTestBase {
 
     @Test
     public void recentUsersWithoutYourselfAndARowOpensTheirDashboard() throws Exception {
-        String ann = registerUser("ann").getAsJsonObject("_id").get("$oid").getAsString();
+        String ann = id(registerUser("ann"));
         signIn("bob");
         registerUser("carl");
         UserActivity a = open();

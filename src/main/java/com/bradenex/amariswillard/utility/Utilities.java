@@ -90,11 +90,10 @@ public class Utilities {
      * only shows the image it asked for last.
      */
     public static void displayImage(final Activity act, final ImageView imageView, final String url, int pos,
-                                    boolean isFade) {
+                                    final boolean isFade) {
         imageView.setImageDrawable(null);
         imageView.setTag(url);
         if (url == null || url.equals("")) return;
-        final boolean fade = isFade;
         sImageClient.newCall(new Request.Builder().url(url).build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
@@ -113,7 +112,7 @@ public class Utilities {
                     public void run() {
                         if (!url.equals(imageView.getTag())) return;
                         imageView.setImageBitmap(bitmap);
-                        if (fade) {
+                        if (isFade) {
                             imageView.setAlpha(0f);
                             imageView.animate().alpha(1f).setDuration(200).start();
                         }

@@ -56,6 +56,18 @@ public class AccountActivityTest extends ServerTestBase {
         a.findViewById(id).performClick();
     }
 
+    /** Taps the view as a finger does: a touch down and up at its centre on the screen. */
+    private static void tap(Activity a, int id) {
+        View view = a.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = a.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Waits for an alert, returns its message and closes it. */
     private static String alert() {
         idleUntil("an alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -194,7 +206,7 @@ public class AccountActivityTest extends ServerTestBase {
     public void facebookNewAccountRegistersThenSignsIn() throws Exception {
         LoginManager.getInstance().setAccount("fb-77", "Cara", "Diaz", "cara@example.org");
         AccountActivity a = start();
-        click(a, R.id.facebook_btn);
+        tap(a, R.id.facebook_btn);
         idleUntil("registration", () -> top(a) instanceof RegisterFragment);
         assertEquals("cara@example.org", ((EditText) a.findViewById(R.id.register_edt_email)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.register_edt_password).getVisibility());
@@ -203,7 +215,7 @@ public class AccountActivityTest extends ServerTestBase {
         String uid = dashboard(a, "cara");
 
         AccountActivity again = start();
-        click(again, R.id.facebook_btn);
+        tap(again, R.id.facebook_btn);
         assertEquals(uid, dashboard(again, "cara"));
     }
 
@@ -211,7 +223,7 @@ public class AccountActivityTest extends ServerTestBase {
     public void twitterNewHandleRegistersThenSignsIn() {
         TwitterAuthClient.setAccount("dan_tw");
         AccountActivity a = start();
-        click(a, R.id.twitter_btn);
+        tap(a, R.id.twitter_btn);
         idleUntil("registration", () -> top(a) instanceof RegisterFragment);
         assertEquals("dan_tw", ((EditText) a.findViewById(R.id.register_edt_username)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.register_edt_password).getVisibility());
@@ -220,22 +232,22 @@ public class AccountActivityTest extends ServerTestBase {
         String uid = dashboard(a, "dan_tw");
 
         AccountActivity again = start();
-        click(again, R.id.twitter_btn);
+        tap(again, R.id.twitter_btn);
         assertEquals(uid, dashboard(again, "dan_tw"));
     }
 
     @Test
     public void socialLoginIssuesShowTheServiceName() throws Exception {
         AccountActivity a = start();
-        click(a, R.id.facebook_btn);
-        click(a, R.id.twitter_btn);
+        tap(a, R.id.facebook_btn);
+        tap(a, R.id.twitter_btn);
         top(a);
         assertNull(ShadowDialog.getLatestDialog());
         LoginManager.getInstance().setAccount("", "Eve", "Fox", "eve@example.org");
-        click(a, R.id.facebook_btn);
+        tap(a, R.id.facebook_btn);
         assertEquals(String.format(string(R.string.social_login_fails), "Facebook"), alert());
         TwitterAuthClient.setAccount("");
-        click(a, R.id.twitter_btn);
+        tap(a, R.id.twitter_btn);
         assertEquals(String.format(string(R.string.social_login_fails), "Twitter"), alert());
         assertTrue(top(a) instanceof SignInFragment);
         assertNull(shadowOf(a).getNextStartedActivity());

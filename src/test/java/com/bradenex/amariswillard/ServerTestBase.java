@@ -20,12 +20,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import standin.server.StandInServer;
 
@@ -39,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
     protected StandInServer server;
+    private final List<HttpServer> others = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -50,6 +58,48 @@ public abstract class ServerTestBase {
     public void stopServer() {
         System.clearProperty("api.host");
         server.stop();
+        for (HttpServer other : others) other.stop(0);
+    }
+
+    /** The address of a server that answers every request with status 401 and no body. */
+    protected String refusing() throws IOException {
+        return other(exchange -> exchange.sendResponseHeaders(401, -1));
+    }
+
+    /** The address of a server that holds each GET until gate opens, then gives the stand-in's answer. */
+    protected String holding(final CountDownLatch gate) throws IOException {
+        return other(exchange -> {
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            try (InputStream in = new URL(server.address() + exchange.getRequestURI()).openStream()) {
+                byte[] body = in.readAllBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+        });
+    }
+
+    /** The address of a server that closes each connection without an answer, as a lost network does. */
+    protected String unreachable() throws IOException {
+        return other(exchange -> {});
+    }
+
+    private String other(final HttpHandler handler) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            try {
+                handler.handle(exchange);
+            } finally {
+                exchange.close();
+            }
+        });
+        other.setExecutor(Executors.newCachedThreadPool());
+        other.start();
+        others.add(other);
+        return "http://127.0.0.1:" + other.getAddress().getPort();
     }
 
     /**

@@ -160,16 +160,17 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
         }
 
         final Dialog dialogToDismiss = mLoadingDialog;
+        final String query = mQuery;
 
         DataApi api = new DataApi();
         api.getInterface().searchTweets("all", mQuery, "SampleUser", 30,
                 page * 30).enqueue(new retrofit2.Callback<List<BradeNexEntity>>() {
             @Override
             public void onResponse(Call<List<BradeNexEntity>> call, Response<List<BradeNexEntity>> response) {
-                // A null body, such as an error response, leaves the current results as they are,
-                // but the adapter is still rebuilt.
+                // A null body, such as an error response, or an answer to an older query leaves the
+                // current results as they are, but the adapter is still rebuilt.
                 List<BradeNexEntity> temp = response.body();
-                if (temp != null) {
+                if (temp != null && query.equals(mQuery)) {
                     if (!loadMore) {
                         mHeadLnes.clear();
                     }

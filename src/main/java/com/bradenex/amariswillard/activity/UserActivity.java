@@ -123,6 +123,7 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
         }
 
         final Dialog dialogToDismiss = mLoadingDialog;
+        final String query = mQuery;
 
         UserApi api = new UserApi();
         api.getInterface().searchUsers(mQuery, 30, page * 30)
@@ -130,7 +131,8 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
                     @Override
                     public void onResponse(Call<List<UserEntity>> call, Response<List<UserEntity>> response) {
                         List<UserEntity> temp = response.body();
-                        if (temp != null) {
+                        // An answer to an older query is not added.
+                        if (temp != null && query.equals(mQuery)) {
                             if (!loadMore) {
                                 mUsers.clear();
                             }

@@ -114,7 +114,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     bottomHeight));
             viewHolder.itemView.setVisibility(View.INVISIBLE);
         } else {
-            // others
+            // others; a holder last used for the padding row gets its row size and visibility back
+            viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT));
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             BradeNexEntity bradeNex = mData.get(position);
             LayoutParams params = viewHolder.imageView.getLayoutParams();
             // findFirstVisibleItemPosition returns a negative value before layout, so the bound

@@ -395,9 +395,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     @Override
                     public void onFailure(Call<CommentEntity> call, Throwable t) {
-                        // On failure no rows are redrawn, so the likes row keeps what it showed
-                        // before.
+                        // The rows showing like data are redrawn, so no name is left to tap.
                         mLikes = null;
+                        notifyItemRangeChanged(0, 2);
                         Utilities.dismissDialog(mDialog);
                     }
                 });

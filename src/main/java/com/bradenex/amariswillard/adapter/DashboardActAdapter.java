@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.activity.ArticleActivity;
+import com.bradenex.amariswillard.activity.DashboardActivity;
 import com.bradenex.amariswillard.entity.CommentEntity;
 import com.bradenex.amariswillard.entity.BradeNexEntity;
 import com.bradenex.amariswillard.utility.Utilities;
@@ -82,6 +83,14 @@ public class DashboardActAdapter extends RecyclerView.Adapter<DashboardActAdapte
         holder.txtTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Types 2 and 3 show a user handle, which opens that user's dashboard.
+                if (mType == 2 || mType == 3) {
+                    Intent intent = new Intent(mAct, DashboardActivity.class);
+                    intent.putExtra("intent_user_name", comment.getUserName());
+                    intent.putExtra("intent_uid", comment.getUserId());
+                    mAct.startActivity(intent);
+                    return;
+                }
                 // A bare entity carrying only title and id is passed, so ArticleActivity must cope
                 // without the rest of the article's fields.
                 BradeNexEntity bradeNex = new BradeNexEntity();

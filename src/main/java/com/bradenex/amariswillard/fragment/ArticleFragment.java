@@ -54,4 +54,10 @@ public class ArticleFragment extends BaseFragment {
         // Pauses WebView activity such as media and JavaScript while the fragment is not visible.
         webView.onPause();
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
 }

@@ -265,17 +265,23 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         }
     }
 
-    private String doApiCall(String user, boolean addMore, int skip) {
+    private String doApiCall(String user, final boolean addMore, int skip) {
         DataApiInterface dataItf = new DataApi().getInterface();
         try {
-            List<BradeNexEntity> temp = dataItf.getTweets("latest", user, 30, skip).execute().body();
+            final List<BradeNexEntity> temp = dataItf.getTweets("latest", user, 30, skip).execute().body();
             // An empty or null reply leaves the list unchanged, so a refresh never blanks the list
-            // and load-more stops adding.
+            // and load-more stops adding. The list is changed on the main thread, where the adapter
+            // reads it.
             if((temp != null) && (temp.size() != 0)) {
-                if(!addMore) {
-                    mHeadLnes.clear();
-                }
-                mHeadLnes.addAll(temp);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(!addMore) {
+                            mHeadLnes.clear();
+                        }
+                        mHeadLnes.addAll(temp);
+                    }
+                });
             }
         } catch (IOException e) {
             // on a network failure the current list is kept

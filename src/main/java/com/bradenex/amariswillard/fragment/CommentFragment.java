@@ -126,7 +126,7 @@ public class CommentFragment extends BaseFragment {
                             }
                             if (comments != null) mData.addAll(comments);
                             displayComments(loadMore);
-                        }
+                        } else Utilities.dismissDialog(mDialog);
                     }
 
                     @Override
@@ -170,6 +170,10 @@ public class CommentFragment extends BaseFragment {
                     .enqueue(new Callback<BaseEntity>() {
                         @Override
                         public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, null);
+                                return;
+                            }
                             isPost = true;
                             edtMessage.setText("");
                             mBradeNex.setCommentCount(mBradeNex.getCommentCount() + 1);
@@ -179,6 +183,7 @@ public class CommentFragment extends BaseFragment {
                         @Override
                         public void onFailure(Call<BaseEntity> call, Throwable t) {
                             Utilities.dismissDialog(mDialog);
+                            Utilities.showAlertDialog(mActivity, getString(R.string.app_name), getString(R.string.comment_fails), getString(R.string.ok), "", null, null, true);
                         }
                     });
         }

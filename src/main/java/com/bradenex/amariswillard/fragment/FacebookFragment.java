@@ -96,6 +96,12 @@ public class FacebookFragment extends BaseFragment {
         GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
+                // A failed request answers with no profile.
+                if (jsonObject == null) {
+                    Utilities.dismissDialog(dialog);
+                    Utilities.showAlertDialog(mActivity, getString(R.string.app_name), String.format(getString(R.string.social_login_fails), "Facebook"), getString(R.string.ok), "", null, null, true);
+                    return;
+                }
                 UserEntity user = new UserEntity();
                 user.setEmail(jsonObject.optString("email"));
                 user.setFacebookId(jsonObject.optString("id"));
@@ -133,6 +139,7 @@ public class FacebookFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<UserEntity> call, Throwable t) {
                         Utilities.dismissDialog(dialog);
+                        Utilities.showAlertDialog(mActivity, getString(R.string.app_name), String.format(getString(R.string.social_login_fails), "Facebook"), getString(R.string.ok), "", null, null, true);
                     }
                 });
     }

@@ -121,6 +121,7 @@ public class TwitterFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(Call<UserEntity> call, Throwable t) {
                 Utilities.dismissDialog(dialog);
+                Utilities.showAlertDialog(mActivity, getString(R.string.app_name), String.format(getString(R.string.social_login_fails), "Twitter"), getString(R.string.ok), "", null, null, true);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -158,6 +159,14 @@ public class ArticleActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void anErrorAnswerToTheCommentsClosesTheLoadingDialog() throws Exception {
+        System.setProperty("api.host", refusing());
+        comments(ITEM);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        idleUntil("the loading dialog to close", () -> !loading.isShowing());
+    }
+
+    @Test
     public void anEmptyCommentSendsNothingAFailedOneStaysAndSignedOutAsksToLogIn() throws Exception {
         signIn("bob");
         ArticleActivity activity = comments(ITEM);
@@ -168,6 +177,13 @@ public class ArticleActivityTest extends ServerTestBase {
         box.setText("   ");
         send.performClick();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        System.setProperty("api.host", refusing());
+        box.setText("refused");
+        send.performClick();
+        final Dialog refused = ShadowDialog.getLatestDialog();
+        idleUntil("the loading dialog to close", () -> !refused.isShowing());
+        assertEquals("refused", box.getText().toString());
 
         server.stop();
         box.setText("lost");
@@ -220,6 +236,15 @@ public class ArticleActivityTest extends ServerTestBase {
         head.findViewById(R.id.category_item_btn_like).performClick();
         idleUntil("the like", () -> text(row(list, 0), R.id.category_item_btn_like).equals("1")
                 && text(row(list, 1), R.id.comment_txt_likes).equals(" @ann"));
+        row(list, 0).findViewById(R.id.category_item_btn_like).performClick();
+        System.setProperty("api.host", unreachable()); // the likes reload after it fails
+        final Dialog reload = ShadowDialog.getLatestDialog();
+        idleUntil("the failed reload", () -> !reload.isShowing());
+        TextView likes = (TextView) row(list, 1).findViewById(R.id.comment_txt_likes);
+        for (ClickableSpan name : new SpannableString(likes.getText()).getSpans(0, likes.length(), ClickableSpan.class)) {
+            name.onClick(likes);
+        }
+        System.setProperty("api.host", server.address());
         row(list, 0).findViewById(R.id.category_item_btn_dislike).performClick();
         idleUntil("the dislike", () -> text(row(list, 0), R.id.category_item_btn_like).equals("0")
                 && text(row(list, 1), R.id.comment_txt_likes).equals("No likes yet"));

@@ -30,8 +30,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +130,20 @@ public class HomeScreenTest extends ServerTestBase {
         for (int i = 0; i < 29; i++) swipe(list, 100, 250, 100, 150);
         idleUntil("the next page", () -> list.getAdapter().getItemCount() == 61);
         assertEquals("Headline 31: public pool gets new water slide", feedTitles(list).get(30));
+        idleUntil("row 30", () -> list.getLayoutManager().findViewByPosition(30) != null);
+        assertEquals("the blank row's view shows", View.VISIBLE, list.getLayoutManager().findViewByPosition(30).getVisibility());
+
+        // the refreshed page replaces the list on the main thread, not while the list is shown
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CategoryFragment && page.getArguments().getInt("position") == 0) ((CategoryFragment) page).onRefresh();
+        }
+        background.shutdown();
+        assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(61, list.getAdapter().getItemCount());
+        idleUntil("the refresh", () -> list.getAdapter().getItemCount() == 31);
 
         topButton(list).performClick();
         idleUntil("the top", () -> first(list) == 0);

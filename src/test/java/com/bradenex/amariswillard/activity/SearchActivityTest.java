@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,29 @@ public class SearchActivityTest extends ServerTestBase {
 
         activity.findViewById(R.id.category_btn_top).performClick();
         idleUntil("the top", () -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+    }
+
+    @Test
+    public void aNewQueryDropsThePageStillLoadingForTheOldOne() throws Exception {
+        SearchActivity activity = search("newsfeed");
+        RecyclerView list = results(activity);
+        CountDownLatch gate = new CountDownLatch(1);
+        System.setProperty("api.host", holding(gate));
+        list.scrollBy(0, 100000);
+        System.setProperty("api.host", server.address());
+        ((EditText) activity.findViewById(R.id.search_edt)).setText("park");
+        activity.findViewById(R.id.search_btn).performClick();
+        idleUntil("park", () -> feedTitles(list).size() == 5);
+        final int[] loads = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        gate.countDown();
+        idleUntil("the old page", () -> loads[0] > 0);
+        assertEquals(5, feedTitles(list).size());
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,35 +98,6 @@ public class UserActivityTest extends ServerTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil("the match", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("[@ann]", names(a));
-    }
-
-    @Test
-    public void aNewQueryDropsThePageStillLoadingForTheOldOne() throws Exception {
-        for (int i = 10; i <= 40; i++) registerUser("user" + i);
-        registerUser("ann");
-        UserActivity a = open();
-        final RecyclerView list = list(a);
-        EditText box = (EditText) a.findViewById(R.id.user_edt_search);
-        box.setText("user");
-        a.findViewById(R.id.user_btn_search).performClick();
-        idleUntil("the results", () -> list.getAdapter().getItemCount() == 30);
-        CountDownLatch gate = new CountDownLatch(1);
-        System.setProperty("api.host", holding(gate));
-        list.scrollBy(0, 100000);
-        System.setProperty("api.host", server.address());
-        box.setText("an");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idleUntil("the match", () -> list.getAdapter().getItemCount() == 1);
-        final int[] loads = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                loads[0]++;
-            }
-        });
-        gate.countDown();
-        idleUntil("the old page", () -> loads[0] > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

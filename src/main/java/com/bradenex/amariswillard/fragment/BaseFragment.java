@@ -119,6 +119,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
         mActivity.finish();
     }
 
+    /** Tells that signing in with the named service failed. */
+    protected void showSocialLoginFails(String service) {
+        String message = String.format(getString(R.string.social_login_fails), service);
+        Utilities.showAlertDialog(mActivity, getString(R.string.app_name), message, getString(R.string.ok), "", null, null, true);
+    }
+
     protected void loadMore() {}
 
     protected void scrolledDown(){}

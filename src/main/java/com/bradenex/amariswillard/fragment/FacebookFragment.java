@@ -99,7 +99,7 @@ public class FacebookFragment extends BaseFragment {
                 // A failed request answers with no profile.
                 if (jsonObject == null) {
                     Utilities.dismissDialog(dialog);
-                    Utilities.showAlertDialog(mActivity, getString(R.string.app_name), String.format(getString(R.string.social_login_fails), "Facebook"), getString(R.string.ok), "", null, null, true);
+                    showSocialLoginFails("Facebook");
                     return;
                 }
                 UserEntity user = new UserEntity();
@@ -128,8 +128,7 @@ public class FacebookFragment extends BaseFragment {
                             strResult = response.body().getResult();
                         Utilities.dismissDialog(dialog);
                         if (strResult == null || strResult.equals("facebook_login_issues")) {//Login error
-                            String message = String.format(getString(R.string.social_login_fails), "Facebook");
-                            Utilities.showAlertDialog(mActivity, getString(R.string.app_name), message, getString(R.string.ok), "", null, null, true);
+                            showSocialLoginFails("Facebook");
                         } else if (strResult.equals("not_registered"))//Continue Sign up
                             mLoginListener.onFbLogin(fbUser);
                         else if (strResult.equals("fb_logged_in"))//Login
@@ -139,7 +138,7 @@ public class FacebookFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<UserEntity> call, Throwable t) {
                         Utilities.dismissDialog(dialog);
-                        Utilities.showAlertDialog(mActivity, getString(R.string.app_name), String.format(getString(R.string.social_login_fails), "Facebook"), getString(R.string.ok), "", null, null, true);
+                        showSocialLoginFails("Facebook");
                     }
                 });
     }

@@ -108,8 +108,7 @@ public class TwitterFragment extends BaseFragment implements View.OnClickListene
                 }
                 Utilities.dismissDialog(dialog);
                 if (strResult == null || strResult.equals("twitter_login_issues")) {
-                    String message = String.format(getString(R.string.social_login_fails), "Twitter");
-                    Utilities.showAlertDialog(mActivity, getString(R.string.app_name), message, getString(R.string.ok), "", null, null, true);
+                    showSocialLoginFails("Twitter");
                 } else if (strResult.equals("not_registered")) {
                     mLoginListener.onLogIn(user);
                 }
@@ -121,7 +120,7 @@ public class TwitterFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(Call<UserEntity> call, Throwable t) {
                 Utilities.dismissDialog(dialog);
-                Utilities.showAlertDialog(mActivity, getString(R.string.app_name), String.format(getString(R.string.social_login_fails), "Twitter"), getString(R.string.ok), "", null, null, true);
+                showSocialLoginFails("Twitter");
             }
         });
     }

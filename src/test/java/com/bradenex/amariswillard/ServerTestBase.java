@@ -177,15 +177,22 @@ public abstract class ServerTestBase {
     }
 
     /**
-     * The list of the home screen's page 0, the feed.
+     * The home screen's page 0, the feed.
      */
-    public static RecyclerView feedList(MainActivity activity) {
+    public static CategoryFragment feedPage(MainActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CategoryFragment && fragment.getArguments().getInt("position") == 0) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+                return (CategoryFragment) fragment;
             }
         }
         throw new AssertionError("no feed page");
+    }
+
+    /**
+     * The list of the home screen's page 0, the feed.
+     */
+    public static RecyclerView feedList(MainActivity activity) {
+        return (RecyclerView) feedPage(activity).getView().findViewById(R.id.recycler_view);
     }
 
     /**

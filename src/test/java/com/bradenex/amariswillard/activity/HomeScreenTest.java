@@ -136,9 +136,7 @@ public class HomeScreenTest extends ServerTestBase {
         // the refreshed page replaces the list on the main thread, not while the list is shown
         ExecutorService background = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof CategoryFragment && page.getArguments().getInt("position") == 0) ((CategoryFragment) page).onRefresh();
-        }
+        feedPage(main).onRefresh();
         background.shutdown();
         assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
         ShadowPausedAsyncTask.overrideExecutor(null);

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.api.DataApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.BradeNexEntity;
 import com.bradenex.amariswillard.fragment.ArticleFragment;
 import com.bradenex.amariswillard.fragment.CommentFragment;
@@ -35,14 +36,14 @@ public class ArticleActivity extends BaseActivity {
 	@Override
 	protected void initView(@Nullable Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
-		mPos = getIntent().getIntExtra("intent_bradenex_position", 0);
+		mPos = getIntent().getIntExtra(Constants.INTENT_BRADENEX_POS, 0);
 		// A recreated screen gets its fragment back from the saved state.
 		if (savedInstanceState != null) {
 			return;
 		}
-		final boolean isComment = getIntent().getBooleanExtra("intent_is_comment", false);
-		BradeNexEntity bradeNex = (BradeNexEntity) getIntent().getSerializableExtra("intent_article");
-		String id = getIntent().getStringExtra("intent_bradenex_scheme");
+		final boolean isComment = getIntent().getBooleanExtra(Constants.INTENT_COMMENT, false);
+		BradeNexEntity bradeNex = (BradeNexEntity) getIntent().getSerializableExtra(Constants.INTENT_ARTICLE);
+		String id = getIntent().getStringExtra(Constants.INTENT_BRADENEX_SCHEME);
 		if (bradeNex != null) {
 			showBradeNex(bradeNex, isComment);
 		} else if (id != null) {
@@ -86,9 +87,9 @@ public class ArticleActivity extends BaseActivity {
 		super.onDestroy();
 		// Sent on leaving, when the feed below is showing again and takes the update.
 		if (mCmtCount >= 0) {
-			Intent intent = new Intent("intent_update_cmt_count");
-			intent.putExtra("intent_bradenex_position", mPos);
-			intent.putExtra("intent_comment_count", mCmtCount);
+			Intent intent = new Intent(Constants.INTENT_UPDATE_CMT_COUNT);
+			intent.putExtra(Constants.INTENT_BRADENEX_POS, mPos);
+			intent.putExtra(Constants.INTENT_COMMENT_COUNT, mCmtCount);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	}

@@ -23,6 +23,7 @@ import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.adapter.CategorySpinnerAdapter;
 import com.bradenex.amariswillard.adapter.TrendingAdapter;
 import com.bradenex.amariswillard.api.DataApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.BaseEntity;
 import com.bradenex.amariswillard.entity.TrendingEntity;
 import com.bradenex.amariswillard.utility.CustomPreferences;
@@ -138,7 +139,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 	private void search(String query) {
 		Intent intent = new Intent(this, SearchActivity.class);
-		intent.putExtra("intent_search_query", query);
+		intent.putExtra(Constants.INTENT_SEARCH_QUERY, query);
 		startActivity(intent);
 	}
 
@@ -167,8 +168,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 					startActivity(new Intent(this, AccountActivity.class));
 				} else {
 					Intent intent = new Intent(this, DashboardActivity.class);
-					intent.putExtra("intent_uid", getSignedInId());
-					intent.putExtra("intent_user_name", CustomPreferences.getPreferences("pref_username", ""));
+					intent.putExtra(Constants.INTENT_UID, getSignedInId());
+					intent.putExtra(Constants.INTENT_USER_NAME, CustomPreferences.getPreferences(Constants.PREF_USERNAME, ""));
 					startActivity(intent);
 				}
 				return true;
@@ -187,9 +188,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	 * Forgets the signed-in user; with isGoHome the screen is replaced by the home screen.
 	 */
 	protected void logout(boolean isGoHome) {
-		CustomPreferences.setPreferences("pref_user_id", "");
-		CustomPreferences.setPreferences("pref_user_tkn", "");
-		CustomPreferences.setPreferences("pref_username", "");
+		CustomPreferences.setPreferences(Constants.PREF_UID, "");
+		CustomPreferences.setPreferences(Constants.PREF_TKN, "");
+		CustomPreferences.setPreferences(Constants.PREF_USERNAME, "");
 		showMenuItems();
 		if (isGoHome) {
 			Intent home = new Intent(this, MainActivity.class);
@@ -203,6 +204,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private String getSignedInId() {
-		return CustomPreferences.getPreferences("pref_user_id", "");
+		return CustomPreferences.getPreferences(Constants.PREF_UID, "");
 	}
 }

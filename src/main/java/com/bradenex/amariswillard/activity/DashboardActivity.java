@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.adapter.DashboardPagerAdapter;
 import com.bradenex.amariswillard.api.UserApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.BaseEntity;
 import com.bradenex.amariswillard.utility.CustomPreferences;
 import com.bradenex.amariswillard.utility.Utilities;
@@ -60,15 +61,15 @@ public class DashboardActivity extends BaseActivity {
 		super.initView(savedInstanceState);
 		// The id and name come only from the launching intent. A missing or empty id closes the
 		// screen before any view setup or network call.
-		mUid = getIntent().getStringExtra("intent_uid");
-		mName = getIntent().getStringExtra("intent_user_name");
+		mUid = getIntent().getStringExtra(Constants.INTENT_UID);
+		mName = getIntent().getStringExtra(Constants.INTENT_USER_NAME);
 		if(mUid == null || mUid.equals("")) {
 			finish();
 			return;
 		}
 		// On your own profile the follow button is hidden and no follow check is made. Other users
 		// get the alternate background and a red tab indicator.
-		String myId = CustomPreferences.getPreferences("pref_user_id", "");
+		String myId = CustomPreferences.getPreferences(Constants.PREF_UID, "");
 		if(myId != null && myId.equals(mUid)) {
 			btnFollow.setVisibility(View.GONE);
 		} else {
@@ -111,7 +112,7 @@ public class DashboardActivity extends BaseActivity {
 	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 		super.onItemSelected(adapterView, view, position, id);
 		Intent home = new Intent(this, MainActivity.class);
-		home.putExtra("intent_category", position);
+		home.putExtra(Constants.INTENT_CATEGORY, position);
 		startActivity(home);
 		finish();
 	}
@@ -119,7 +120,7 @@ public class DashboardActivity extends BaseActivity {
 	@Override
 	protected void showMenuItems() {
 		super.showMenuItems();
-		String myId = CustomPreferences.getPreferences("pref_user_id", "");
+		String myId = CustomPreferences.getPreferences(Constants.PREF_UID, "");
 		// Hides the dashboard entry when viewing your own profile, using the same id comparison as
 		// initView.
 		if(myId != null && myId.equals(mUid)) {
@@ -216,7 +217,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 
 	private void checkFollow() {
-		String uid = CustomPreferences.getPreferences("pref_user_id", "");
+		String uid = CustomPreferences.getPreferences(Constants.PREF_UID, "");
 		UserApi api = new UserApi();
 		Call<BaseEntity> call = api.getInterface().checkFollow(uid, mUid);
 		call.enqueue(new Callback<BaseEntity>() {
@@ -245,9 +246,9 @@ public class DashboardActivity extends BaseActivity {
 	 */
 	private void followUser() {
 		final Dialog dialog = LoadingDialog.show(this);
-		String uid = CustomPreferences.getPreferences("pref_user_id", "");
-		String tkn = CustomPreferences.getPreferences("pref_user_tkn", "");
-		String name = CustomPreferences.getPreferences("pref_username", "");
+		String uid = CustomPreferences.getPreferences(Constants.PREF_UID, "");
+		String tkn = CustomPreferences.getPreferences(Constants.PREF_TKN, "");
+		String name = CustomPreferences.getPreferences(Constants.PREF_USERNAME, "");
 		JsonObject jObject = new JsonObject();
 		jObject.addProperty("Token", tkn);
 		jObject.addProperty("UserId", uid);

@@ -21,6 +21,7 @@ import butterknife.Bind;
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.adapter.CategoryPagerAdapter;
 import com.bradenex.amariswillard.adapter.InstructorPagerAdapter;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.utility.CustomPreferences;
 import com.bradenex.amariswillard.view.ViewPagerIndicator;
 
@@ -71,15 +72,15 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			List<String> params = uri.getPathSegments();
 			if(params != null && params.size() > 0) {
 				Intent intent = new Intent(this, ArticleActivity.class);
-				intent.putExtra("intent_bradenex_scheme", params.get(0));
-				intent.putExtra("intent_is_comment", true);
+				intent.putExtra(Constants.INTENT_BRADENEX_SCHEME, params.get(0));
+				intent.putExtra(Constants.INTENT_COMMENT, true);
 				startActivity(intent);
 				finish();
 				return;
 			}
 		}
 		// -1 means no category was requested, and the pager stays on its default page.
-		int cate = getIntent().getIntExtra("intent_category", -1);
+		int cate = getIntent().getIntExtra(Constants.INTENT_CATEGORY, -1);
 		setSupportActionBar(toolbar);
 		toolbar.setContentInsetsAbsolute(0, 0);
 		ActionBar actionBar = getSupportActionBar();
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		viewPager.setOffscreenPageLimit(4);
 
 		// The overlay is shown until the close button stores "instructor_shown".
-		boolean isInstructorShown = CustomPreferences.getPreferences("instructor_shown", false);
+		boolean isInstructorShown = CustomPreferences.getPreferences(Constants.PREF_INSTRUCTOR_SHOWN, false);
 		if(!isInstructorShown) {
 			initInstructorViews();
 		}
@@ -114,7 +115,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		switch(view.getId()) {
 			case R.id.instruction_btn_close:
 				rlInstruction.setVisibility(View.GONE);
-				CustomPreferences.setPreferences("instructor_shown", true);
+				CustomPreferences.setPreferences(Constants.PREF_INSTRUCTOR_SHOWN, true);
 				break;
 		}
 	}

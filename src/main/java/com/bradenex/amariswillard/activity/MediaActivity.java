@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.bradenex.amariswillard.constant.Constants;
+
 /**
  * Plays the video or sound in "intent_media" full screen, with the playback controls.
  */
@@ -17,7 +19,7 @@ public class MediaActivity extends Activity {
 		VideoView videoView = new VideoView(this);
 		setContentView(videoView);
 		videoView.setMediaController(new MediaController(this));
-		videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("intent_media")));
+		videoView.setVideoURI(Uri.parse(getIntent().getStringExtra(Constants.INTENT_MEDIA)));
 		videoView.start();
 	}
 }

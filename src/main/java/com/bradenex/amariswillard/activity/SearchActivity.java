@@ -17,6 +17,7 @@ import butterknife.Bind;
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.adapter.CategoryAdapter;
 import com.bradenex.amariswillard.api.DataApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.BaseEntity;
 import com.bradenex.amariswillard.entity.BradeNexEntity;
 import com.bradenex.amariswillard.utility.ListUtilities;
@@ -79,7 +80,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
         mHeadLnes = new ArrayList<>();
         // A missing extra becomes an empty query, so mQuery is never null for the length and
         // search calls below.
-        mQuery = getIntent().getStringExtra("intent_search_query");
+        mQuery = getIntent().getStringExtra(Constants.INTENT_SEARCH_QUERY);
         if (mQuery == null) {
             mQuery = "";
         }
@@ -130,7 +131,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
     @Override
     public void onItemClick(BaseEntity object, int pos) {
         Intent intent = new Intent(this, ArticleActivity.class);
-        intent.putExtra("intent_article", object);
+        intent.putExtra(Constants.INTENT_ARTICLE, object);
         startActivity(intent);
     }
 
@@ -154,7 +155,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
             // The page is worked out from the list size. For example, 30 items gives (30-1)/30+1
             // = 1, so the offset is 30, and 60 items gives page 2, offset 60. Integer division
             // also means that with 31 to 59 items the result is page 2, past the last one loaded.
-            page = (mHeadLnes.size() - 1) / 30 + 1;
+            page = (mHeadLnes.size() - 1) / Constants.QUERY_LIMIT + 1;
         } else {
             mLoadingDialog = LoadingDialog.show(this);
         }
@@ -163,8 +164,8 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
         final String query = mQuery;
 
         DataApi api = new DataApi();
-        api.getInterface().searchTweets("all", mQuery, "SampleUser", 30,
-                page * 30).enqueue(new retrofit2.Callback<List<BradeNexEntity>>() {
+        api.getInterface().searchTweets("all", mQuery, "SampleUser", Constants.QUERY_LIMIT,
+                page * Constants.QUERY_LIMIT).enqueue(new retrofit2.Callback<List<BradeNexEntity>>() {
             @Override
             public void onResponse(Call<List<BradeNexEntity>> call, Response<List<BradeNexEntity>> response) {
                 // A null body, such as an error response, or an answer to an older query leaves the

@@ -18,6 +18,7 @@ import butterknife.Bind;
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.adapter.UserAdapter;
 import com.bradenex.amariswillard.api.UserApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.UserEntity;
 import com.bradenex.amariswillard.utility.CustomPreferences;
 import com.bradenex.amariswillard.utility.LogUtil;
@@ -117,7 +118,7 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
         if (loadMore) {
             // The page after the last one loaded. For example, 30 users gives page 1, offset 30,
             // and 31 gives page 2, offset 60.
-            page = (mUsers.size() - 1) / 30 + 1;
+            page = (mUsers.size() - 1) / Constants.QUERY_LIMIT + 1;
         } else {
             mLoadingDialog = LoadingDialog.show(this);
         }
@@ -126,7 +127,7 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
         final String query = mQuery;
 
         UserApi api = new UserApi();
-        api.getInterface().searchUsers(mQuery, 30, page * 30)
+        api.getInterface().searchUsers(mQuery, Constants.QUERY_LIMIT, page * Constants.QUERY_LIMIT)
                 .enqueue(new retrofit2.Callback<List<UserEntity>>() {
                     @Override
                     public void onResponse(Call<List<UserEntity>> call, Response<List<UserEntity>> response) {
@@ -198,7 +199,7 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
                     mRecentUsers = response.body();
 
                     // Remove current user from list
-                    String uid = CustomPreferences.getPreferences("pref_user_id", "");
+                    String uid = CustomPreferences.getPreferences(Constants.PREF_UID, "");
                     // Stops after the first match, so at most one entry is removed and the loop
                     // never goes on after the list is changed.
                     for (UserEntity user : mRecentUsers) {

@@ -29,6 +29,7 @@ import com.bradenex.amariswillard.activity.AccountActivity;
 import com.bradenex.amariswillard.activity.ArticleActivity;
 import com.bradenex.amariswillard.activity.MediaActivity;
 import com.bradenex.amariswillard.api.DataApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.CommentEntity;
 import com.bradenex.amariswillard.entity.BradeNexEntity;
 import com.bradenex.amariswillard.utility.CustomPreferences;
@@ -211,11 +212,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     case R.id.category_item_btn_cmt:
                         Intent intent = new Intent(mAct,
                             ArticleActivity.class);
-                        intent.putExtra("intent_article", bradeNex);
-                        intent.putExtra("intent_bradenex_position",
+                        intent.putExtra(Constants.INTENT_ARTICLE, bradeNex);
+                        intent.putExtra(Constants.INTENT_BRADENEX_POS,
                             pos);
                         intent.putExtra(
-                            "intent_is_comment", true);
+                            Constants.INTENT_COMMENT, true);
                         mAct.startActivityForResult(intent, 0);
                         break;
                     case R.id.category_item_btn_share:
@@ -440,13 +441,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
     private void playMedia(String media) {
         Intent mediaIntent = new Intent(mAct, MediaActivity.class);
-        mediaIntent.putExtra("intent_media", media);
+        mediaIntent.putExtra(Constants.INTENT_MEDIA, media);
         mAct.startActivityForResult(mediaIntent, 0);
     }
 
     private void buttonsOnClick(int viewId, int pos, BradeNexEntity bradeNex) {
         String uid = CustomPreferences.getPreferences(
-            "pref_user_id", "");
+            Constants.PREF_UID, "");
         // Without a stored user id, a login prompt is shown instead of the action. Its OK button
         // opens AccountActivity.
         if (uid == null || uid.equals("")) {
@@ -490,11 +491,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                             String action) {
         final Dialog dialog = LoadingDialog.show(mAct);
         String uid = CustomPreferences.getPreferences(
-            "pref_user_id", "");
+            Constants.PREF_UID, "");
         String tkn = CustomPreferences.getPreferences(
-            "pref_user_tkn", "");
+            Constants.PREF_TKN, "");
         String name = CustomPreferences.getPreferences(
-            "pref_username", "");
+            Constants.PREF_USERNAME, "");
         JsonObject jObject = new JsonObject();
         jObject.addProperty("Token", tkn);
         jObject.addProperty("UserId", uid);

@@ -34,6 +34,7 @@ import com.bradenex.amariswillard.activity.ArticleActivity;
 import com.bradenex.amariswillard.activity.DashboardActivity;
 import com.bradenex.amariswillard.activity.MediaActivity;
 import com.bradenex.amariswillard.api.DataApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.BaseEntity;
 import com.bradenex.amariswillard.entity.CommentEntity;
 import com.bradenex.amariswillard.entity.BradeNexEntity;
@@ -230,8 +231,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mAct, DashboardActivity.class);
-                        intent.putExtra("intent_user_name", comment.getUserName());
-                        intent.putExtra("intent_uid", comment.getUserId());
+                        intent.putExtra(Constants.INTENT_USER_NAME, comment.getUserName());
+                        intent.putExtra(Constants.INTENT_UID, comment.getUserId());
                         mAct.startActivity(intent);
                     }
                 });
@@ -246,7 +247,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 // Records the comment id as blocked before dropping it from the
                                 // list.
-                                Utilities.saveBlockedMedias( "pref_blocked_comment", comment.getId() );
+                                Utilities.saveBlockedMedias( Constants.PREF_BLOCKED_COMMENTS, comment.getId() );
                                 mComments.remove(comment);
                                 // This row's adapter position; the callback's pos is not a row.
                                 notifyItemRemoved( commentHolder.getAdapterPosition() );
@@ -277,12 +278,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void playMedia(String media) {
         Intent mediaIntent = new Intent(mAct, MediaActivity.class);
-        mediaIntent.putExtra("intent_media", media);
+        mediaIntent.putExtra(Constants.INTENT_MEDIA, media);
         mAct.startActivityForResult(mediaIntent, 0);
     }
 
     private void buttonsOnClick(int viewId, BradeNexEntity bradeNex) {
-        String uid = CustomPreferences.getPreferences("pref_user_id", "");
+        String uid = CustomPreferences.getPreferences(Constants.PREF_UID, "");
 
         // All headline actions need a stored user id; without one the user is asked to log in.
         if (uid != null && !uid.equals("")) {
@@ -327,9 +328,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Replaces the adapter's dialog reference; getLikes' callback or onFailure dismisses it.
         mDialog = LoadingDialog.show(mAct);
 
-        String uid = CustomPreferences.getPreferences("pref_user_id", "");
-        String tkn = CustomPreferences.getPreferences("pref_user_tkn", "");
-        String name = CustomPreferences.getPreferences("pref_username", "");
+        String uid = CustomPreferences.getPreferences(Constants.PREF_UID, "");
+        String tkn = CustomPreferences.getPreferences(Constants.PREF_TKN, "");
+        String name = CustomPreferences.getPreferences(Constants.PREF_USERNAME, "");
         JsonObject jObject = new JsonObject();
 
         jObject.addProperty("Token", tkn);
@@ -468,8 +469,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 CommentEntity like = mLikes.get(pos - 1);
 
                 Intent intent = new Intent(mAct, DashboardActivity.class);
-                intent.putExtra("intent_user_name", like.getUserName());
-                intent.putExtra("intent_uid", like.getUserId());
+                intent.putExtra(Constants.INTENT_USER_NAME, like.getUserName());
+                intent.putExtra(Constants.INTENT_UID, like.getUserId());
                 mAct.startActivity(intent);
             }
 
@@ -522,7 +523,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Open article
                     if (bradeNex.getLink() != null && !bradeNex.getLink().equals("")) {
                         Intent intentArticle = new Intent(mAct, ArticleActivity.class);
-                        intentArticle.putExtra("intent_article", bradeNex);
+                        intentArticle.putExtra(Constants.INTENT_ARTICLE, bradeNex);
                         mAct.startActivity(intentArticle);
                     }
                     break;

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.activity.ArticleActivity;
 import com.bradenex.amariswillard.activity.DashboardActivity;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.CommentEntity;
 import com.bradenex.amariswillard.entity.BradeNexEntity;
 import com.bradenex.amariswillard.utility.Utilities;
@@ -86,8 +87,8 @@ public class DashboardActAdapter extends RecyclerView.Adapter<DashboardActAdapte
                 // Types 2 and 3 show a user handle, which opens that user's dashboard.
                 if (mType == 2 || mType == 3) {
                     Intent intent = new Intent(mAct, DashboardActivity.class);
-                    intent.putExtra("intent_user_name", comment.getUserName());
-                    intent.putExtra("intent_uid", comment.getUserId());
+                    intent.putExtra(Constants.INTENT_USER_NAME, comment.getUserName());
+                    intent.putExtra(Constants.INTENT_UID, comment.getUserId());
                     mAct.startActivity(intent);
                     return;
                 }
@@ -97,9 +98,9 @@ public class DashboardActAdapter extends RecyclerView.Adapter<DashboardActAdapte
                 bradeNex.setTitle(title);
                 bradeNex.setId(comment.getBradenexId());
                 Intent intent = new Intent(mAct, ArticleActivity.class);
-                intent.putExtra("intent_article", bradeNex);
-                intent.putExtra("intent_bradenex_position", 0);
-                intent.putExtra("intent_is_comment", true);
+                intent.putExtra(Constants.INTENT_ARTICLE, bradeNex);
+                intent.putExtra(Constants.INTENT_BRADENEX_POS, 0);
+                intent.putExtra(Constants.INTENT_COMMENT, true);
                 // Started for result with request code 0 on the activity, which is why this
                 // adapter needs an Activity rather than a plain Context.
                 mAct.startActivityForResult(intent, 0);

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.activity.DashboardActivity;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.CommentEntity;
 
 import java.util.List;
@@ -70,11 +71,11 @@ public class DashboardFollowAdapter extends RecyclerView.Adapter<DashboardFollow
                 // Must match the switch above, so a tap opens the same user whose name is
                 // displayed.
                 if (mType == 2) {
-                    intent.putExtra("intent_user_name", comment.getUserName());
-                    intent.putExtra("intent_uid", comment.getUserId());
+                    intent.putExtra(Constants.INTENT_USER_NAME, comment.getUserName());
+                    intent.putExtra(Constants.INTENT_UID, comment.getUserId());
                 } else {
-                    intent.putExtra("intent_user_name", comment.getFollowUserName());
-                    intent.putExtra("intent_uid", comment.getFollowUserId());
+                    intent.putExtra(Constants.INTENT_USER_NAME, comment.getFollowUserName());
+                    intent.putExtra(Constants.INTENT_UID, comment.getFollowUserId());
                 }
                 // Started from a Context that may not be an Activity; in that case Android
                 // requires FLAG_ACTIVITY_NEW_TASK, which is not set here.

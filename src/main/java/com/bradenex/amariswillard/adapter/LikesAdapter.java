@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.activity.DashboardActivity;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.CommentEntity;
 
 import java.util.List;
@@ -52,8 +53,8 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.ViewHolder> 
                 // With a non-Activity Context, Android requires FLAG_ACTIVITY_NEW_TASK, which is
                 // not set.
                 Intent intent = new Intent(mCtx, DashboardActivity.class);
-                intent.putExtra("intent_user_name", comment.getUserName());
-                intent.putExtra("intent_uid", comment.getUserId());
+                intent.putExtra(Constants.INTENT_USER_NAME, comment.getUserName());
+                intent.putExtra(Constants.INTENT_UID, comment.getUserId());
                 mCtx.startActivity(intent);
             }
         });

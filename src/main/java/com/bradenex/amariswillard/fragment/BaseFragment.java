@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.activity.BaseActivity;
 import com.bradenex.amariswillard.activity.DashboardActivity;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.UserEntity;
 import com.bradenex.amariswillard.utility.CustomPreferences;
 import com.bradenex.amariswillard.utility.Utilities;
@@ -109,12 +110,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
      * back does not return to it.
      */
     private void closeLogin(UserEntity entity) {
-        CustomPreferences.setPreferences("pref_user_id", entity.getId());
-        CustomPreferences.setPreferences("pref_user_tkn", entity.getToken());
-        CustomPreferences.setPreferences("pref_username", entity.getUserName());
+        CustomPreferences.setPreferences(Constants.PREF_UID, entity.getId());
+        CustomPreferences.setPreferences(Constants.PREF_TKN, entity.getToken());
+        CustomPreferences.setPreferences(Constants.PREF_USERNAME, entity.getUserName());
         Intent i = new Intent(mActivity, DashboardActivity.class);
-        i.putExtra("intent_user_name", entity.getUserName());
-        i.putExtra("intent_uid", entity.getId());
+        i.putExtra(Constants.INTENT_USER_NAME, entity.getUserName());
+        i.putExtra(Constants.INTENT_UID, entity.getId());
         startActivity(i);
         mActivity.finish();
     }

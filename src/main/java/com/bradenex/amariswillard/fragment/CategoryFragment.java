@@ -24,6 +24,7 @@ import com.bradenex.amariswillard.activity.MainActivity;
 import com.bradenex.amariswillard.adapter.CategoryAdapter;
 import com.bradenex.amariswillard.api.DataApi;
 import com.bradenex.amariswillard.api.apiinterface.DataApiInterface;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.BaseEntity;
 import com.bradenex.amariswillard.entity.BradeNexEntity;
 import com.bradenex.amariswillard.utility.ListUtilities;
@@ -94,7 +95,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         refreshLayout.setOnRefreshListener(CategoryFragment.this);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the fragment.
-        LocalBroadcastManager.getInstance(mActivity).registerReceiver(updateCmtCount, new IntentFilter("intent_update_cmt_count"));
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(updateCmtCount, new IntentFilter(Constants.INTENT_UPDATE_CMT_COUNT));
 
         // Only web pages need the WebView set up; page 0 uses the list.
         if(mPos != 0) {
@@ -139,7 +140,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         Intent i = new Intent(getActivity(), ArticleActivity.class);
         // Passed for a result so onActivityResult can flag the return and suppress the next
         // reload.
-        i.putExtra("intent_article", object);
+        i.putExtra(Constants.INTENT_ARTICLE, object);
         startActivityForResult(i, 0);
     }
 
@@ -183,8 +184,8 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         public void onReceive(Context context, Intent intent) {
             // Ignores count updates while paused; the adapter position comes from the sender.
             if(isResumed()) {
-                int pos = intent.getIntExtra("intent_bradenex_position", 0);
-                int count = intent.getIntExtra("intent_comment_count", 0);
+                int pos = intent.getIntExtra(Constants.INTENT_BRADENEX_POS, 0);
+                int count = intent.getIntExtra(Constants.INTENT_COMMENT_COUNT, 0);
                 mAdapter.notiCommentChanged(pos, count);
             }
         }
@@ -268,7 +269,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
     private String doApiCall(String user, final boolean addMore, int skip) {
         DataApiInterface dataItf = new DataApi().getInterface();
         try {
-            final List<BradeNexEntity> temp = dataItf.getTweets("latest", user, 30, skip).execute().body();
+            final List<BradeNexEntity> temp = dataItf.getTweets("latest", user, Constants.QUERY_LIMIT, skip).execute().body();
             // An empty or null reply leaves the list unchanged, so a refresh never blanks the list
             // and load-more stops adding. The list is changed on the main thread, where the adapter
             // reads it.

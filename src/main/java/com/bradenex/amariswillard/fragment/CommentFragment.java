@@ -18,6 +18,7 @@ import com.bradenex.amariswillard.activity.AccountActivity;
 import com.bradenex.amariswillard.activity.ArticleActivity;
 import com.bradenex.amariswillard.adapter.CommentAdapter;
 import com.bradenex.amariswillard.api.DataApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.BaseEntity;
 import com.bradenex.amariswillard.entity.CommentEntity;
 import com.bradenex.amariswillard.entity.BradeNexEntity;
@@ -86,7 +87,7 @@ public class CommentFragment extends BaseFragment {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.comment_btn_send:
-                String uid = CustomPreferences.getPreferences("pref_user_id", "");
+                String uid = CustomPreferences.getPreferences(Constants.PREF_UID, "");
                 if (uid == null || uid.equals(""))
                     Utilities.showAlertDialog(mActivity, getString(R.string.app_name)
                             , getString(R.string.log_in_first)
@@ -105,9 +106,9 @@ public class CommentFragment extends BaseFragment {
         int currentPage = 0;
         int limit, skip;
         if (!isPost) {
-            if (loadMore) currentPage = (mData.size() - 2) / 30 + 1;
-            limit = 30;
-            skip = currentPage * 30;
+            if (loadMore) currentPage = (mData.size() - 2) / Constants.QUERY_LIMIT + 1;
+            limit = Constants.QUERY_LIMIT;
+            skip = currentPage * Constants.QUERY_LIMIT;
         } else {
             limit = mData.size() + 1;
             skip = 0;
@@ -137,7 +138,7 @@ public class CommentFragment extends BaseFragment {
     }
 
     private void displayComments(boolean loadMore) {
-        mData = Utilities.removeBlockedMedia("pref_blocked_comment", mData);
+        mData = Utilities.removeBlockedMedia(Constants.PREF_BLOCKED_COMMENTS, mData);
         ((ArticleActivity) mActivity).setCmtCount(mData.size() - 1);
         Utilities.dismissDialog(mDialog);
         if (isPost || loadMore) {
@@ -155,9 +156,9 @@ public class CommentFragment extends BaseFragment {
         String strCmt = edtMessage.getText().toString().trim();
         if (!strCmt.equals("")) {
             mDialog = LoadingDialog.show(mActivity);
-            String uid = CustomPreferences.getPreferences("pref_user_id", "");
-            String tkn = CustomPreferences.getPreferences("pref_user_tkn", "");
-            String name = CustomPreferences.getPreferences("pref_username", "");
+            String uid = CustomPreferences.getPreferences(Constants.PREF_UID, "");
+            String tkn = CustomPreferences.getPreferences(Constants.PREF_TKN, "");
+            String name = CustomPreferences.getPreferences(Constants.PREF_USERNAME, "");
             JsonObject jObject = new JsonObject();
             jObject.addProperty("Token", tkn);
             jObject.addProperty("UserId", uid);

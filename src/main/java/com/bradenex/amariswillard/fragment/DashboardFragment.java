@@ -13,6 +13,7 @@ import com.bradenex.amariswillard.adapter.DashboardActAdapter;
 import com.bradenex.amariswillard.adapter.DashboardFollowAdapter;
 import com.bradenex.amariswillard.api.DataApi;
 import com.bradenex.amariswillard.api.UserApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.CommentEntity;
 import com.bradenex.amariswillard.utility.CustomPreferences;
 import com.bradenex.amariswillard.utility.Utilities;
@@ -75,26 +76,26 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
 
     private void getData(boolean loadMore) {
         int currentPage = 0;
-        if (loadMore) currentPage = (mData.size() - 1) / 30 + 1;
-        int skip = currentPage * 30;
+        if (loadMore) currentPage = (mData.size() - 1) / Constants.QUERY_LIMIT + 1;
+        int skip = currentPage * Constants.QUERY_LIMIT;
         switch (mPos) {
             case 1:
-                getComments(30, skip, loadMore);
+                getComments(Constants.QUERY_LIMIT, skip, loadMore);
                 break;
             case 2:
-                getFollowers(30, skip, loadMore);
+                getFollowers(Constants.QUERY_LIMIT, skip, loadMore);
                 break;
             case 3:
-                getFollowing(30, skip, loadMore);
+                getFollowing(Constants.QUERY_LIMIT, skip, loadMore);
                 break;
             default:
-                getLikes(30, skip, loadMore);
+                getLikes(Constants.QUERY_LIMIT, skip, loadMore);
                 break;
         }
     }
 
     private void setTextView() {
-        String mId = CustomPreferences.getPreferences("pref_user_id", "");
+        String mId = CustomPreferences.getPreferences(Constants.PREF_UID, "");
         boolean isUser = (mId == null || !mId.equals(mUid));
         int emptyResource;
         switch (mPos) {

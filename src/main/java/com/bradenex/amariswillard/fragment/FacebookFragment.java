@@ -18,6 +18,7 @@ import com.facebook.login.LoginResult;
 import com.google.gson.JsonObject;
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.api.UserApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.UserEntity;
 import com.bradenex.amariswillard.utility.LogUtil;
 import com.bradenex.amariswillard.utility.Utilities;
@@ -116,9 +117,9 @@ public class FacebookFragment extends BaseFragment {
 
     private void doLoginFacebook(final UserEntity fbUser, final Dialog dialog) {
         JsonObject jObject = new JsonObject();
-        jObject.addProperty("FacebookId", fbUser.getFacebookId());
+        jObject.addProperty(Constants.FACEBOOK_ID, fbUser.getFacebookId());
         JsonObject jDataObject = new JsonObject();
-        jDataObject.add("bradenexUser", jObject);
+        jDataObject.add(Constants.BRADENEX_USER, jObject);
         new UserApi().getInterface().facebookLogin(jDataObject)
                 .enqueue(new Callback<UserEntity>() {
                     @Override

@@ -18,6 +18,7 @@ import butterknife.Bind;
 import com.google.gson.JsonObject;
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.api.UserApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.UserEntity;
 import com.bradenex.amariswillard.utility.AESLib;
 import com.bradenex.amariswillard.utility.Utilities;
@@ -112,10 +113,10 @@ public class RegisterFragment extends BaseFragment {
             jObject.addProperty("Firstname", "");
             jObject.addProperty("Lastname", "");
             if (mUser.getFacebookId() != null) {
-                jObject.addProperty("FacebookId", mUser.getFacebookId());
+                jObject.addProperty(Constants.FACEBOOK_ID, mUser.getFacebookId());
             }
             else {
-                jObject.addProperty("FacebookId", "");
+                jObject.addProperty(Constants.FACEBOOK_ID, "");
             }
             if (mUser.getTwitterId() != null && !mUser.getTwitterId().equals("")) {
                 String strRandomIV = "";
@@ -130,11 +131,11 @@ public class RegisterFragment extends BaseFragment {
                 }
 
 
-                jObject.addProperty("RandomIv", strRandomIV);
-                jObject.addProperty("TwitterId", strTwHandle);
+                jObject.addProperty(Constants.RANDOM_IV, strRandomIV);
+                jObject.addProperty(Constants.TWITTER_ID, strTwHandle);
             }
             else {
-                jObject.addProperty("TwitterId", "");
+                jObject.addProperty(Constants.TWITTER_ID, "");
             }
             JsonObject jDataObject = new JsonObject();
             jDataObject.add("newUser", jObject);

@@ -10,6 +10,7 @@ import butterknife.Bind;
 import com.google.gson.JsonObject;
 import com.bradenex.amariswillard.R;
 import com.bradenex.amariswillard.api.UserApi;
+import com.bradenex.amariswillard.constant.Constants;
 import com.bradenex.amariswillard.entity.UserEntity;
 import com.bradenex.amariswillard.utility.AESLib;
 import com.bradenex.amariswillard.utility.Utilities;
@@ -96,9 +97,9 @@ public class TwitterFragment extends BaseFragment implements View.OnClickListene
         }
         JsonObject jObject = new JsonObject();
         JsonObject jTwObject = new JsonObject();
-        jTwObject.addProperty("RandomIv", strRandomIV);
-        jTwObject.addProperty("TwitterId", strTwHandle);
-        jObject.add("bradenexUser", jTwObject);
+        jTwObject.addProperty(Constants.RANDOM_IV, strRandomIV);
+        jTwObject.addProperty(Constants.TWITTER_ID, strTwHandle);
+        jObject.add(Constants.BRADENEX_USER, jTwObject);
         new UserApi().getInterface().twitterLogin(jObject).enqueue(new retrofit2.Callback<UserEntity>() {
             @Override
             public void onResponse(Call<UserEntity> call, Response<UserEntity> response) {

@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
             mQuery = "";
         }
 
-        MyLayoutManager manager = (MyLayoutManager) Utilities.setLayoutManager(this, recyclerView, true, false, false);
+        MyLayoutManager manager = Utilities.setLayoutManager(this, recyclerView, true, false, false);
         mAdapter = new CategoryAdapter(this, this, manager, mHeadLnes, true);
         ListUtilities listUtilities = new ListUtilities();
         listUtilities.setUpListView(this, mAdapter, recyclerView, scrollListener);
@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
      * the next page is appended and no dialog is shown.
      */
     private void doSearch(final boolean loadMore) {
-        Dialog mLoadingDialog = null;
+        Dialog loadingDialog = null;
         int page = 0;
 
         if (loadMore) {
@@ -157,10 +157,10 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
             // also means that with 31 to 59 items the result is page 2, past the last one loaded.
             page = (mHeadLnes.size() - 1) / Constants.QUERY_LIMIT + 1;
         } else {
-            mLoadingDialog = LoadingDialog.show(this);
+            loadingDialog = LoadingDialog.show(this);
         }
 
-        final Dialog dialogToDismiss = mLoadingDialog;
+        final Dialog dialogToDismiss = loadingDialog;
         final String query = mQuery;
 
         DataApi api = new DataApi();

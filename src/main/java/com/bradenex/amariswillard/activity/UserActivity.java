@@ -112,7 +112,7 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
     }
 
     private void doSearch(final boolean loadMore) {
-        Dialog mLoadingDialog = null;
+        Dialog loadingDialog = null;
         int page = 0;
 
         if (loadMore) {
@@ -120,10 +120,10 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
             // and 31 gives page 2, offset 60.
             page = (mUsers.size() - 1) / Constants.QUERY_LIMIT + 1;
         } else {
-            mLoadingDialog = LoadingDialog.show(this);
+            loadingDialog = LoadingDialog.show(this);
         }
 
-        final Dialog dialogToDismiss = mLoadingDialog;
+        final Dialog dialogToDismiss = loadingDialog;
         final String query = mQuery;
 
         UserApi api = new UserApi();
@@ -186,8 +186,7 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
     }
 
     private void getRecentUsers() {
-        Dialog mDialog = LoadingDialog.show(this);
-        final Dialog dialogToDismiss = mDialog;
+        final Dialog dialog = LoadingDialog.show(this);
 
         UserApi api = new UserApi();
         api.getInterface().getRecentUsers().enqueue(new retrofit2.Callback<List<UserEntity>>() {
@@ -212,12 +211,12 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
                     // later successful load.
                     finishSearch(false, false);
                 }
-                Utilities.dismissDialog(dialogToDismiss);
+                Utilities.dismissDialog(dialog);
             }
 
             @Override
             public void onFailure(Call<List<UserEntity>> call, Throwable t) {
-                Utilities.dismissDialog(dialogToDismiss);
+                Utilities.dismissDialog(dialog);
             }
         });
     }

@@ -78,9 +78,6 @@ public class DashboardActAdapter extends RecyclerView.Adapter<DashboardActAdapte
         holder.txtTime.setText(strTime);
         holder.txtTitle.setText(strTitle);
         holder.txtAction.setText(strAction);
-        // Copied into a final local because the anonymous listener can only capture effectively
-        // final variables.
-        final String title = strTitle;
         holder.txtTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +92,7 @@ public class DashboardActAdapter extends RecyclerView.Adapter<DashboardActAdapte
                 // A bare entity carrying only title and id is passed, so ArticleActivity must cope
                 // without the rest of the article's fields.
                 BradeNexEntity bradeNex = new BradeNexEntity();
-                bradeNex.setTitle(title);
+                bradeNex.setTitle(strTitle);
                 bradeNex.setId(comment.getBradenexId());
                 Intent intent = new Intent(mAct, ArticleActivity.class);
                 intent.putExtra(Constants.INTENT_ARTICLE, bradeNex);

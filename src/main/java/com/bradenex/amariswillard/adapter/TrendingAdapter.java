@@ -55,9 +55,6 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // Copied into a final local for the listener; it holds the position at bind time, so it
-        // goes stale if items move without a rebind.
-        final int pos = position;
         final TrendingEntity trending = mTrending.get(position);
         // Uses the same position rule as getItemViewType, so each cast below matches the holder
         // type that onCreateViewHolder built.
@@ -75,11 +72,13 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 vh3.txtItem.setText(trending.getTrending());
                 break;
         }
+        // The listener keeps the position at bind time, so it goes stale if items move without a
+        // rebind.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // mItemClickListener is called without a null check and must be set.
-                mItemClickListener.onItemClick(trending, pos);
+                mItemClickListener.onItemClick(trending, position);
             }
         });
     }

@@ -84,9 +84,9 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         // The host must be a MainActivity, or this cast throws.
         mAct = (MainActivity) mActivity;
         mPos = getArguments().getInt("position", 0);
-        MyLayoutManager mLayoutManager = (MyLayoutManager) Utilities.setLayoutManager(mActivity, recyclerView, true, false, false);
+        MyLayoutManager layoutManager = Utilities.setLayoutManager(mActivity, recyclerView, true, false, false);
 
-        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, mLayoutManager, mHeadLnes, false);
+        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, layoutManager, mHeadLnes, false);
         mAdapter.setTopListener(CategoryFragment.this);
         new ListUtilities().setUpListView(mActivity, mAdapter, recyclerView, scrollListener);
         btnTop.setOnClickListener(CategoryFragment.this);
@@ -155,9 +155,9 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
      * again; at the top the button hides.
      */
     private void scrollToTop() {
-        MyLayoutManager mLayoutManager = (MyLayoutManager) recyclerView.getLayoutManager();
+        MyLayoutManager layoutManager = (MyLayoutManager) recyclerView.getLayoutManager();
 
-        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, mLayoutManager, mHeadLnes, false);
+        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, layoutManager, mHeadLnes, false);
         mAdapter.setTopListener(CategoryFragment.this);
         recyclerView.setAdapter(mAdapter);
         onTop();
@@ -256,8 +256,8 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
                     // list restarts at the top.
                     if(loadMore) mAdapter.notifyDataSetChanged();
                     else {
-                        MyLayoutManager mLayoutManager = (MyLayoutManager) recyclerView.getLayoutManager();
-                        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, mLayoutManager, mHeadLnes, false);
+                        MyLayoutManager layoutManager = (MyLayoutManager) recyclerView.getLayoutManager();
+                        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, layoutManager, mHeadLnes, false);
                         mAdapter.setTopListener(CategoryFragment.this);
                         recyclerView.setAdapter(mAdapter);
                     }

@@ -95,8 +95,8 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void setTextView() {
-        String mId = CustomPreferences.getPreferences(Constants.PREF_UID, "");
-        boolean isUser = (mId == null || !mId.equals(mUid));
+        String myId = CustomPreferences.getPreferences(Constants.PREF_UID, "");
+        boolean isUser = (myId == null || !myId.equals(mUid));
         int emptyResource;
         switch (mPos) {
             case 1:

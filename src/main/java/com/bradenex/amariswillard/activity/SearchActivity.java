@@ -34,7 +34,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Search screen for headlines. Results are paged 30 at a time and kept in mHeadLnes, which every
+ * Search screen for headlines. Results are paged 30 at a time and kept in mHeadlines, which every
  * adapter built here shares.
  */
 public class SearchActivity extends BaseActivity implements OnItemClickListener, TextView.OnEditorActionListener,
@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
      * Shared with each CategoryAdapter instance, so it is cleared and refilled in place and never
      * replaced.
      */
-    private List<BradeNexEntity> mHeadLnes;
+    private List<BradeNexEntity> mHeadlines;
     private String mQuery;
     private CategoryAdapter mAdapter;
     /**
@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        mHeadLnes = new ArrayList<>();
+        mHeadlines = new ArrayList<>();
         // A missing extra becomes an empty query, so mQuery is never null for the length and
         // search calls below.
         mQuery = getIntent().getStringExtra(Constants.INTENT_SEARCH_QUERY);
@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
         }
 
         MyLayoutManager manager = Utilities.setLayoutManager(this, recyclerView, true, false, false);
-        mAdapter = new CategoryAdapter(this, this, manager, mHeadLnes, true);
+        mAdapter = new CategoryAdapter(this, this, manager, mHeadlines, true);
         ListUtilities listUtilities = new ListUtilities();
         listUtilities.setUpListView(this, mAdapter, recyclerView, scrollListener);
         // The first search starts before the text box is filled. It uses mQuery directly, not the
@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
      */
     private void scrollToTop() {
         MyLayoutManager manager = (MyLayoutManager) recyclerView.getLayoutManager();
-        mAdapter = new CategoryAdapter(this, this, manager, mHeadLnes, true);
+        mAdapter = new CategoryAdapter(this, this, manager, mHeadlines, true);
         mAdapter.setTopListener(this);
         recyclerView.setAdapter(mAdapter);
     }
@@ -155,7 +155,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
             // The page is worked out from the list size. For example, 30 items gives (30-1)/30+1
             // = 1, so the offset is 30, and 60 items gives page 2, offset 60. Integer division
             // also means that with 31 to 59 items the result is page 2, past the last one loaded.
-            page = (mHeadLnes.size() - 1) / Constants.QUERY_LIMIT + 1;
+            page = (mHeadlines.size() - 1) / Constants.QUERY_LIMIT + 1;
         } else {
             loadingDialog = LoadingDialog.show(this);
         }
@@ -173,9 +173,9 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
                 List<BradeNexEntity> temp = response.body();
                 if (temp != null && query.equals(mQuery)) {
                     if (!loadMore) {
-                        mHeadLnes.clear();
+                        mHeadlines.clear();
                     }
-                    mHeadLnes.addAll(temp);
+                    mHeadlines.addAll(temp);
                 }
                 isLoading = false;
                 finishSearch(loadMore);
@@ -198,7 +198,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
         if (loadMore) {
             mAdapter.notifyDataSetChanged();
         } else {
-            if (mHeadLnes == null || mHeadLnes.size() == 0) {
+            if (mHeadlines == null || mHeadlines.size() == 0) {
                 txtEmpty.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
                 recyclerView.setVisibility(View.VISIBLE);
             }
             MyLayoutManager manager = (MyLayoutManager) recyclerView.getLayoutManager();
-            mAdapter = new CategoryAdapter(this, this, manager, mHeadLnes, true);
+            mAdapter = new CategoryAdapter(this, this, manager, mHeadlines, true);
             recyclerView.setAdapter(mAdapter);
         }
     }
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
         @Override
         public void onScrolledDown() {
             // The top button appears only once at least 10 results are loaded.
-            if (mHeadLnes != null && mHeadLnes.size() >= 10) {
+            if (mHeadlines != null && mHeadlines.size() >= 10) {
                 btnTop.setVisibility(View.VISIBLE);
             }
         }

@@ -58,7 +58,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
 
     private CategoryAdapter mAdapter;
     private MainActivity mAct;
-    private List<BradeNexEntity> mHeadLnes;
+    private List<BradeNexEntity> mHeadlines;
     private int mPos;
     private boolean isLoading;
 
@@ -80,13 +80,13 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
     protected void initView() {
         super.initView();
 
-        mHeadLnes = new ArrayList<>();
+        mHeadlines = new ArrayList<>();
         // The host must be a MainActivity, or this cast throws.
         mAct = (MainActivity) mActivity;
         mPos = getArguments().getInt("position", 0);
         MyLayoutManager layoutManager = Utilities.setLayoutManager(mActivity, recyclerView, true, false, false);
 
-        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, layoutManager, mHeadLnes, false);
+        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, layoutManager, mHeadlines, false);
         mAdapter.setTopListener(CategoryFragment.this);
         new ListUtilities().setUpListView(mActivity, mAdapter, recyclerView, scrollListener);
         btnTop.setOnClickListener(CategoryFragment.this);
@@ -157,7 +157,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
     private void scrollToTop() {
         MyLayoutManager layoutManager = (MyLayoutManager) recyclerView.getLayoutManager();
 
-        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, layoutManager, mHeadLnes, false);
+        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, layoutManager, mHeadlines, false);
         mAdapter.setTopListener(CategoryFragment.this);
         recyclerView.setAdapter(mAdapter);
         onTop();
@@ -212,7 +212,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
             int page = 0;
             // The skip offset is the number of items already held, e.g. 30 items loaded gives skip
             // 30 for the next batch of 30.
-            if(loadMore) page = mHeadLnes.size();
+            if(loadMore) page = mHeadlines.size();
 
             String url;
             switch (mPos) {
@@ -257,7 +257,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
                     if(loadMore) mAdapter.notifyDataSetChanged();
                     else {
                         MyLayoutManager layoutManager = (MyLayoutManager) recyclerView.getLayoutManager();
-                        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, layoutManager, mHeadLnes, false);
+                        mAdapter = new CategoryAdapter(mActivity, CategoryFragment.this, layoutManager, mHeadlines, false);
                         mAdapter.setTopListener(CategoryFragment.this);
                         recyclerView.setAdapter(mAdapter);
                     }
@@ -278,9 +278,9 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
                     @Override
                     public void run() {
                         if(!addMore) {
-                            mHeadLnes.clear();
+                            mHeadlines.clear();
                         }
-                        mHeadLnes.addAll(temp);
+                        mHeadlines.addAll(temp);
                     }
                 });
             }

@@ -213,11 +213,11 @@ public class DashboardFragment extends BaseFragment implements SwipeRefreshLayou
                 case 0:
                 case 1:
                     if (loadMore) {
-                        DashboardActAdapter atcAdapter = (DashboardActAdapter) recyclerView.getAdapter();
-                        atcAdapter.notifyDataSetChanged();
+                        DashboardActAdapter actAdapter = (DashboardActAdapter) recyclerView.getAdapter();
+                        actAdapter.notifyDataSetChanged();
                     } else {
-                        DashboardActAdapter atcAdapter = new DashboardActAdapter(mActivity, mData, mPos);
-                        recyclerView.setAdapter(atcAdapter);
+                        DashboardActAdapter actAdapter = new DashboardActAdapter(mActivity, mData, mPos);
+                        recyclerView.setAdapter(actAdapter);
                     }
             }
         }

@@ -122,11 +122,11 @@ public class RegisterFragment extends BaseFragment {
                 String strRandomIV = "";
                 String strTwHandle = "";
                 try {
-                    AESLib aseLib = new AESLib();
+                    AESLib aesLib = new AESLib();
 
                     strRandomIV = AESLib.generateRandomIV(16);
                     String key = AESLib.SHA256("YOUR_AES_SECRET", 31);
-                    strTwHandle = aseLib.encrypt(mUser.getTwitterId(), key, strRandomIV).trim();
+                    strTwHandle = aesLib.encrypt(mUser.getTwitterId(), key, strRandomIV).trim();
                 } catch (Exception e) {
                 }
 

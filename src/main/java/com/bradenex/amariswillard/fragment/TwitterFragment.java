@@ -89,10 +89,10 @@ public class TwitterFragment extends BaseFragment implements View.OnClickListene
         String strRandomIV = "";
         String strTwHandle = "";
         try {
-            AESLib aseLib = new AESLib();
+            AESLib aesLib = new AESLib();
             strRandomIV = AESLib.generateRandomIV(16);
             String key = AESLib.SHA256("YOUR_AES_SECRET", 31);
-            strTwHandle = aseLib.encrypt(user.getTwitterId(), key, strRandomIV).trim();
+            strTwHandle = aesLib.encrypt(user.getTwitterId(), key, strRandomIV).trim();
         } catch (Exception e) {
         }
         JsonObject jObject = new JsonObject();

@@ -8,8 +8,8 @@ public class LogUtil {
      */
     public static boolean DEBUG = false;
 
-    public static void e(String TAG, String mesage) {
+    public static void e(String tag, String message) {
         if (DEBUG)
-            Log.e(TAG, mesage);
+            Log.e(tag, message);
     }
 }

@@ -206,13 +206,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         likeHolder.txtLikes.setText(mAct.getString(R.string.no_likes_yet));
                     } else {
                         // Builds text like " @ann @bob"; the leading space makes the first token
-                        // start after index 0, which trackDollarSign relies on.
+                        // start after index 0, which linkUserNames relies on.
                         String name = "";
                         for (CommentEntity like : mLikes) {
                             name += " @" + like.getUserName();
                         }
                         likeHolder.txtLikes.setText(name);
-                        trackDollarSign(likeHolder.txtLikes, name);
+                        linkUserNames(likeHolder.txtLikes, name);
                     }
                 }
                 break;
@@ -427,7 +427,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         dialog.show();
     }
 
-    private void trackDollarSign(TextView view, String text ) {
+    private void linkUserNames(TextView view, String text ) {
         view.setMovementMethod(LinkMovementMethod.getInstance());
         view.setText(text, TextView.BufferType.SPANNABLE);
         // Setting the text as SPANNABLE is what lets getText be cast to Spannable and given spans.
@@ -443,16 +443,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             end = i < indices.length ? indices[i] : spans.length();
             String s = text.subSequence(start, end).toString();
             if (s.length() > 0) {
-                ClickableSpan span1 = null;
+                ClickableSpan span = null;
 
                 if (s.charAt(0) == '@') {
                     // Token index i is passed on; with the leading space, token 0 is empty, so
                     // token i maps to mLikes.get(i - 1).
-                    span1 = getClickableSpan(i);
+                    span = getClickableSpan(i);
                 }
 
-                if (span1 != null) {
-                    spans.setSpan(span1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (span != null) {
+                    spans.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             // Skips the separator; for " @a @b", spaces at 0 and 3 give tokens "", "@a" and "@b".
@@ -464,7 +464,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // Relies on the one-based token index from trackDollarSign; the text must stay in
+                // Relies on the one-based token index from linkUserNames; the text must stay in
                 // step with mLikes.
                 CommentEntity like = mLikes.get(pos - 1);
 

@@ -20,9 +20,9 @@ import java.util.List;
  * trending items.
  */
 public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final int ITEM_TYPE_1 = 1;
-    private final int ITEM_TYPE_2 = 2;
-    private final int ITEM_TYPE_3 = 3;
+    private final int TYPE_POPULAR = 1;
+    private final int TYPE_TRENDING_TITLE = 2;
+    private final int TYPE_TRENDING = 3;
     private List<TrendingEntity> mTrending;
     private OnItemClickListener mItemClickListener;
 
@@ -37,11 +37,11 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder vh;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case ITEM_TYPE_1:
+            case TYPE_POPULAR:
                 View v1 = inflater.inflate(R.layout.layout_item_popular, parent, false);
                 vh = new PopularHolder(v1);
                 break;
-            case ITEM_TYPE_2:
+            case TYPE_TRENDING_TITLE:
                 View v2 = inflater.inflate(R.layout.layout_item_trending_title, parent, false);
                 vh = new TrendingTitleHolder(v2);
                 break;
@@ -59,11 +59,11 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Uses the same position rule as getItemViewType, so each cast below matches the holder
         // type that onCreateViewHolder built.
         switch (getItemViewType(position)) {
-            case ITEM_TYPE_1:
+            case TYPE_POPULAR:
                 PopularHolder vh1 = (PopularHolder) viewHolder;
                 vh1.txtPopular.setText(trending.getTrending());
                 break;
-            case ITEM_TYPE_2:
+            case TYPE_TRENDING_TITLE:
                 TrendingTitleHolder vh2 = (TrendingTitleHolder) viewHolder;
                 vh2.txtTitle.setText(trending.getTrending());
                 break;
@@ -95,12 +95,12 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public int getItemViewType(int position) {
-        int viewType = ITEM_TYPE_1;
+        int viewType = TYPE_POPULAR;
         // Checked before the >= 1 test, so only position 1 becomes the title row.
         if (position == 1)
-            viewType = ITEM_TYPE_2;
+            viewType = TYPE_TRENDING_TITLE;
         else if (position >= 1)
-            viewType = ITEM_TYPE_3;
+            viewType = TYPE_TRENDING;
         return viewType;
     }
 

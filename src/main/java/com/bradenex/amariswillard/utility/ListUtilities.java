@@ -30,7 +30,7 @@ public class ListUtilities {
 
     public void setUpListView(Activity act, final CategoryAdapter adapter, RecyclerView recyclerView, EndlessVerticalListener scrollListener) {
         // Must run before any touch, since getClickedPos and maxY depend on the sizes it sets.
-        getPos(act);
+        measureScreen(act);
 
         recyclerView.setAdapter(adapter);
 
@@ -100,7 +100,7 @@ public class ListUtilities {
         recyclerView.addOnScrollListener(scrollListener);
     }
 
-    private void getPos(Activity act) {
+    private void measureScreen(Activity act) {
 
         // Get screen size.
         Display display = act.getWindowManager().getDefaultDisplay();

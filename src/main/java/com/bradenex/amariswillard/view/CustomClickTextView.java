@@ -7,20 +7,20 @@ public class CustomClickTextView extends CustomTextView {
 
 	private boolean isDefaultBg;
 
-	public CustomClickTextView(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public CustomClickTextView(Context context,
+			AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		init();
 	}
 
-	public CustomClickTextView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CustomClickTextView(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 
-	public CustomClickTextView(Context paramContext) {
-		super(paramContext);
+	public CustomClickTextView(Context context) {
+		super(context);
 		init();
 	}
 
@@ -34,15 +34,15 @@ public class CustomClickTextView extends CustomTextView {
 	}
 
 	@Override
-	public void setPressed(boolean paramBoolean) {
+	public void setPressed(boolean pressed) {
 		// Dims while pressed and returns to full opacity on release, overriding any dimming set by
 		// init.
-		if (paramBoolean) {
+		if (pressed) {
 			setAlpha(0.7f);
 		} else {
 			setAlpha(1);
 		}
-		super.setPressed(paramBoolean);
+		super.setPressed(pressed);
 	}
 
 }

@@ -10,7 +10,7 @@ import com.bradenex.amariswillard.fragment.DashboardFragment;
  * Pages dashboard tabs for one user, each page built from its position plus the same uid and name.
  */
 public class DashboardPagerAdapter extends FragmentStatePagerAdapter {
-    private Integer tabs;
+    private int tabs;
     private String mUid;
     private String mName;
 

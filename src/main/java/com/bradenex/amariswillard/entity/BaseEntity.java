@@ -68,7 +68,7 @@ public class BaseEntity implements Serializable{
          * Plural forms are replaced before singular ones so " minutes" does not leave a stray "s".
          */
         public String getTimeAgo() {
-            Long curTime = System.currentTimeMillis();
+            long curTime = System.currentTimeMillis();
             // third argument is the minimum resolution in milliseconds
             CharSequence time = DateUtils.getRelativeTimeSpanString(date, curTime, 16384L);
             return time.toString().replace(" seconds", "s").replace(" second", "s").replace(" minutes", "m").replace(" minute", "m")
